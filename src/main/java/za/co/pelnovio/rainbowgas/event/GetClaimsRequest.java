@@ -1,0 +1,9 @@
+package za.co.pelnovio.rainbowgas.event;
+
+/**
+ * Has no fields; the event type alone identifies the request.
+ */
+public class GetClaimsRequest {
+    public GetClaimsRequest() {
+    }
+}
