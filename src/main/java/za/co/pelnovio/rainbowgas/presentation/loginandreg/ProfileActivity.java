@@ -1,0 +1,113 @@
+package za.co.pelnovio.rainbowgas.presentation.loginandreg;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import za.co.pelnovio.rainbowgas.BaseActivity;
+import za.co.pelnovio.rainbowgas.R;
+import za.co.pelnovio.rainbowgas.event.GetUserRequest;
+import za.co.pelnovio.rainbowgas.event.GetUserResponse;
+import za.co.pelnovio.rainbowgas.event.UpdateProfileRequest;
+import za.co.pelnovio.rainbowgas.event.UpdateProfileResponse;
+import za.co.pelnovio.rainbowgas.model.User;
+
+/**
+ * Lets the user fill in a mobile number and an email. It loads the current values and finishes
+ * with RESULT_OK once they are saved.
+ */
+public class ProfileActivity extends BaseActivity {
+
+    private Toolbar toolbar;
+    private TextView tvTitle;
+    private FrameLayout flProfile;
+    private EditText etMobileNumber;
+    private EditText etEmail;
+    private Button bSave;
+
+    // Other screens may post the same requests, so each answer is handled only while this screen
+    // waits for it.
+    private boolean waitingForUser;
+    private boolean waitingForUpdate;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tvTitle = (TextView) toolbar.findViewById(R.id.tvToolbarTitle);
+
+        tvTitle.setText("Your details");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        flProfile = (FrameLayout) findViewById(R.id.flProfile);
+        etMobileNumber = (EditText) findViewById(R.id.etMobileNumber);
+        etEmail = (EditText) findViewById(R.id.etEmail);
+
+        bSave = (Button) findViewById(R.id.bSave);
+        bSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setLoading(true, flProfile);
+                waitingForUpdate = true;
+                EventBus.getDefault().post(new UpdateProfileRequest(etMobileNumber.getText().toString(), etEmail.getText().toString()));
+            }
+        });
+
+        setLoading(true, flProfile);
+        waitingForUser = true;
+        EventBus.getDefault().post(new GetUserRequest());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(GetUserResponse response) {
+        if (!waitingForUser) {
+            return;
+        }
+        waitingForUser = false;
+        setLoading(false, flProfile);
+        if (!hasErrors(response, R.id.flProfile)) {
+            User user = response.getUser();
+            if (user != null) {
+                etMobileNumber.setText(user.getMobileNumber());
+                etEmail.setText(user.getEmail());
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(UpdateProfileResponse response) {
+        if (!waitingForUpdate) {
+            return;
+        }
+        waitingForUpdate = false;
+        setLoading(false, flProfile);
+        if (!hasErrors(response, R.id.flProfile)) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+}
