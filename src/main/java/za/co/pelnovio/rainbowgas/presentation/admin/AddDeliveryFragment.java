@@ -356,6 +356,7 @@ public class AddDeliveryFragment extends BaseFragment implements DatePickerDialo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(AddDeliveryResponseEvent event) {
+        setLoading(false, flContainer);
 
         // Check for error response
         if (!hasErrors(event, R.id.flBuyGasContainer)) {

@@ -416,7 +416,7 @@ public class BuyGasFragment extends BaseFragment implements RecyclerView.OnItemT
         setLoading(false, flBuyGasContainer);
         // Only this exact exception message opens the franchise dialog. Every other error goes
         // through hasErrors.
-        if (response.getException() != null && response.getException().getMessage().equals("Distance too far from depot")) {
+        if (response.getException() != null && "Distance too far from depot".equals(response.getException().getMessage())) {
             new MaterialDialog.Builder(getActivity())
                     .title("Delivery destination")
                     .customView(R.layout.buy_franchise_view, true)
