@@ -60,12 +60,9 @@ public class QuoteFragment extends BaseFragment {
     private Quote quote;
     private QuoteFragmentInteractionListener mListener;
 
-    // Other screens may post the same requests, so each answer is handled only while this
+    // The profile screen asks for the user too, so that answer is handled only while this
     // fragment waits for it.
     private boolean waitingForUser;
-    private boolean waitingForAccept;
-    private boolean waitingForCashPayment;
-    private boolean waitingForPaymentStatus;
 
     public QuoteFragment() {
         // Required empty public constructor
@@ -168,13 +165,11 @@ public class QuoteFragment extends BaseFragment {
      */
     public void getPaymentStatus() {
         setLoading(true, flQuoteContainer);
-        waitingForPaymentStatus = true;
         EventBus.getDefault().post(new GetPaymentStatusRequest(quote.getId()));
     }
 
     private void acceptQuote() {
         setLoading(true, flQuoteContainer);
-        waitingForAccept = true;
         EventBus.getDefault().post(new AcceptQuoteRequestEvent(quote.getId()));
     }
 
@@ -198,10 +193,6 @@ public class QuoteFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(AcceptQuoteResponseEvent response) {
-        if (!waitingForAccept) {
-            return;
-        }
-        waitingForAccept = false;
         setLoading(false, flQuoteContainer);
         if (!hasErrors(response, R.id.flQuoteContainer)) {
             // A card quote is paid through the activity's card scan, which posts the payment.
@@ -209,7 +200,6 @@ public class QuoteFragment extends BaseFragment {
                 mListener.startCardIO();
             } else if ("cash".equals(quote.getPaymentType())) {
                 setLoading(true, flQuoteContainer);
-                waitingForCashPayment = true;
                 EventBus.getDefault().post(new CashPaymentRequestEvent());
             }
         }
@@ -217,10 +207,6 @@ public class QuoteFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(CashPaymentResponseEvent response) {
-        if (!waitingForCashPayment) {
-            return;
-        }
-        waitingForCashPayment = false;
         setLoading(false, flQuoteContainer);
         if (!hasErrors(response, R.id.flQuoteContainer)) {
             getActivity().setResult(Activity.RESULT_OK);
@@ -247,10 +233,6 @@ public class QuoteFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(GetPaymentStatusResponse response) {
-        if (!waitingForPaymentStatus) {
-            return;
-        }
-        waitingForPaymentStatus = false;
         setLoading(false, flQuoteContainer);
         if (!hasErrors(response, R.id.flQuoteContainer)) {
             if (response.getPayment() != null && "paid".equals(response.getPayment().getStatus())) {

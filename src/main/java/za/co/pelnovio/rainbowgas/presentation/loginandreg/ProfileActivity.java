@@ -34,11 +34,6 @@ public class ProfileActivity extends BaseActivity {
     private EditText etEmail;
     private Button bSave;
 
-    // Other screens may post the same requests, so each answer is handled only while this screen
-    // waits for it.
-    private boolean waitingForUser;
-    private boolean waitingForUpdate;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,13 +56,11 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 setLoading(true, flProfile);
-                waitingForUpdate = true;
                 EventBus.getDefault().post(new UpdateProfileRequest(etMobileNumber.getText().toString(), etEmail.getText().toString()));
             }
         });
 
         setLoading(true, flProfile);
-        waitingForUser = true;
         EventBus.getDefault().post(new GetUserRequest());
     }
 
@@ -84,10 +77,6 @@ public class ProfileActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(GetUserResponse response) {
-        if (!waitingForUser) {
-            return;
-        }
-        waitingForUser = false;
         setLoading(false, flProfile);
         if (!hasErrors(response, R.id.flProfile)) {
             User user = response.getUser();
@@ -100,10 +89,6 @@ public class ProfileActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(UpdateProfileResponse response) {
-        if (!waitingForUpdate) {
-            return;
-        }
-        waitingForUpdate = false;
         setLoading(false, flProfile);
         if (!hasErrors(response, R.id.flProfile)) {
             setResult(RESULT_OK);
