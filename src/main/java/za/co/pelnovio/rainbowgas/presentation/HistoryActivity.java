@@ -1,0 +1,70 @@
+package za.co.pelnovio.rainbowgas.presentation;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+
+import za.co.pelnovio.rainbowgas.BaseActivity;
+import za.co.pelnovio.rainbowgas.R;
+import za.co.pelnovio.rainbowgas.event.ResponseEventBase;
+
+/**
+ * A titled list that asks for its rows once on creation. Subclasses subscribe to the answer and
+ * hand it to showList with the adapter for its rows.
+ */
+public abstract class HistoryActivity extends BaseActivity {
+    private FrameLayout flContainer;
+    private RecyclerView rvList;
+
+    protected abstract String getScreenTitle();
+
+    protected abstract Object createRequest();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tvToolbarTitle);
+        flContainer = (FrameLayout) findViewById(R.id.flContainer);
+        rvList = (RecyclerView) findViewById(R.id.rvList);
+
+        tvTitle.setText(getScreenTitle());
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        // The spinner is cleared in showList, whatever the outcome.
+        setLoading(true, flContainer);
+        EventBus.getDefault().post(createRequest());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The adapter is built by the caller but only shown when the answer carries no error.
+     */
+    protected void showList(ResponseEventBase response, RecyclerView.Adapter adapter) {
+        setLoading(false, flContainer);
+        if (!hasErrors(response, R.id.flContainer)) {
+            rvList.setLayoutManager(new LinearLayoutManager(this));
+            rvList.setAdapter(adapter);
+        }
+    }
+}
