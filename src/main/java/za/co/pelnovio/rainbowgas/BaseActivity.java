@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -84,6 +87,28 @@ public abstract class BaseActivity extends AppCompatActivity {
                 viewGroup.addView(progressBar, flParams);
             }
         }
+    }
+
+    /**
+     * Shows the title in the layout's toolbar (id toolbar holding tvToolbarTitle), with an up
+     * arrow that closes the screen when showHomeAsUp is true.
+     */
+    protected void setUpToolbar(String title, boolean showHomeAsUp) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ((TextView) toolbar.findViewById(R.id.tvToolbarTitle)).setText(title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(showHomeAsUp);
+        getSupportActionBar().setDisplayShowHomeEnabled(showHomeAsUp);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

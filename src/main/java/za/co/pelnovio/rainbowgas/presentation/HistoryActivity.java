@@ -3,10 +3,7 @@ package za.co.pelnovio.rainbowgas.presentation;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -30,31 +27,14 @@ public abstract class HistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvTitle = (TextView) toolbar.findViewById(R.id.tvToolbarTitle);
         flContainer = (FrameLayout) findViewById(R.id.flContainer);
         rvList = (RecyclerView) findViewById(R.id.rvList);
 
-        tvTitle.setText(getScreenTitle());
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setUpToolbar(getScreenTitle(), true);
 
         // The spinner is cleared in showList, whatever the outcome.
         setLoading(true, flContainer);
         EventBus.getDefault().post(createRequest());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                finish();
-                return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -6,10 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -34,8 +31,6 @@ public class AddDeliveryActivity extends BaseActivity implements AddDeliveryFrag
     private static final int PLACE_PICKER_REQUEST = 31;
     private static final int REQUEST_LOCATION_PERMISSION = 32;
 
-    private Toolbar toolbar;
-    private TextView tvTitle;
     private FrameLayout contentFrame;
     private AddDeliveryFragment addDeliveryFragment;
 
@@ -43,15 +38,9 @@ public class AddDeliveryActivity extends BaseActivity implements AddDeliveryFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.root_single_fragment_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitle = (TextView) toolbar.findViewById(R.id.tvToolbarTitle);
         contentFrame = (FrameLayout) findViewById(R.id.contentFrame);
 
-        tvTitle.setText("Add delivery");
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setUpToolbar("Add delivery", true);
 
         if (savedInstanceState == null) {
             addDeliveryFragment = new AddDeliveryFragment();
@@ -64,17 +53,6 @@ public class AddDeliveryActivity extends BaseActivity implements AddDeliveryFrag
             // The fragment manager restores the fragment after recreation
             addDeliveryFragment = (AddDeliveryFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                finish();
-                return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

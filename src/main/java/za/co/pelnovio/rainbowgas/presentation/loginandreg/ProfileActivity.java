@@ -1,13 +1,10 @@
 package za.co.pelnovio.rainbowgas.presentation.loginandreg;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,8 +24,6 @@ import za.co.pelnovio.rainbowgas.model.User;
  */
 public class ProfileActivity extends BaseActivity {
 
-    private Toolbar toolbar;
-    private TextView tvTitle;
     private FrameLayout flProfile;
     private EditText etMobileNumber;
     private EditText etEmail;
@@ -38,14 +33,8 @@ public class ProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitle = (TextView) toolbar.findViewById(R.id.tvToolbarTitle);
 
-        tvTitle.setText("Your details");
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        setUpToolbar("Your details", true);
 
         flProfile = (FrameLayout) findViewById(R.id.flProfile);
         etMobileNumber = (EditText) findViewById(R.id.etMobileNumber);
@@ -62,17 +51,6 @@ public class ProfileActivity extends BaseActivity {
 
         setLoading(true, flProfile);
         EventBus.getDefault().post(new GetUserRequest());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                finish();
-                return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
