@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Every registered screen receives this event, and each one finishes and starts the login
-     * screen.
+     * screen in a new task that clears the old one, so a single login screen is left.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(LogoutEvent event) {
@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void logout() {
         finish();
 
-        startActivity(new Intent(this, LoginActivity.class));
+        startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -153,7 +153,7 @@ public class MainTabActivity extends BaseActivity implements FreeGasFragment.Fre
 
                 model.setPlace(place);
             } else {
-                BuyGasFragment buyGasFragment =(BuyGasFragment)mSectionsPagerAdapter.getItem(0);
+                BuyGasFragment buyGasFragment =(BuyGasFragment)mSectionsPagerAdapter.instantiateItem(mViewPager, 0);
 
                 buyGasFragment.newLocationSelected(null);
             }
@@ -173,8 +173,9 @@ public class MainTabActivity extends BaseActivity implements FreeGasFragment.Fre
                 if (result.getContents() == null) {
                     Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
                 } else {
-                    // The scanned text is handed unchanged to the Free Gas tab at position 1.
-                    FreeGasFragment freeGasFragment = (FreeGasFragment) mSectionsPagerAdapter.getItem(1);
+                    // The scanned text is handed unchanged to the shown Free Gas tab at position 1;
+                    // instantiateItem returns the pager's own fragment, where getItem makes a new one.
+                    FreeGasFragment freeGasFragment = (FreeGasFragment) mSectionsPagerAdapter.instantiateItem(mViewPager, 1);
 
                     freeGasFragment.claimPoints(result.getContents());
                 }

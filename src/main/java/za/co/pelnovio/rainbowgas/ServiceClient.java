@@ -81,6 +81,7 @@ public class ServiceClient {
             if (response.code() >= 400 && response.code() < 500) {
                 throw checkValidationErrors(response);
             } else if (response.code() < 200 || response.code() >= 300) {
+                response.body().close();
                 throw new IOException(response.message());
             }
 
@@ -90,7 +91,8 @@ public class ServiceClient {
     }
 
     String get(HttpUrl url, boolean isAuthenticated) throws IOException, ValidationException, NoNetworkException {
-        return get(url.toString(), isAuthenticated);
+        // get(String) puts baseUrl in front, so only the path and query of the complete url go on.
+        return get(url.encodedPath() + (url.encodedQuery() == null ? "" : "?" + url.encodedQuery()), isAuthenticated);
     }
 
     /**
@@ -126,6 +128,7 @@ public class ServiceClient {
             if (response.code() >= 400 && response.code() < 500) {
                 throw checkValidationErrors(response);
             } else if (response.code() < 200 || response.code() >= 300) {
+                response.body().close();
                 throw new IOException(response.message());
             }
 
@@ -165,6 +168,7 @@ public class ServiceClient {
             if (response.code() >= 400 && response.code() < 500) {
                 throw checkValidationErrors(response);
             } else if (response.code() < 200 || response.code() >= 300) {
+                response.body().close();
                 throw new IOException(response.message());
             }
 

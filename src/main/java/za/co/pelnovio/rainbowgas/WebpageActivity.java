@@ -49,7 +49,7 @@ public class WebpageActivity extends AppCompatActivity {
                 } else {
                     view.loadUrl(url);
 
-                    return false;
+                    return true;
                 }
             }
 

@@ -19,6 +19,8 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.HttpUrl;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -62,6 +64,7 @@ public class ServiceClientTest extends AppTest {
             ServiceClient client = new ServiceClient("http://localhost:" + other.getAddress().getPort(), factory.getUserStorage(), context);
             assertEquals("Unauthorized", assertThrows(ValidationException.class, () -> client.get("/empty", true)).getMessage());
             assertThrows(IOException.class, () -> client.post("/down", "{}", true));
+            assertEquals("Unauthorized", assertThrows(ValidationException.class, () -> client.get(HttpUrl.parse("http://localhost:" + other.getAddress().getPort() + "/empty?x=1"), true)).getMessage());
         } finally {
             other.stop(0);
         }

@@ -26,7 +26,7 @@ public class WebpageActivityTest extends AppTest {
         assertEquals(html, shadowOf(webView).getLastLoadData().data);
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(webView, "https://bank.example/confirm"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://bank.example/confirm"));
         assertFalse(web.isFinishing());
         assertEquals("https://bank.example/confirm", shadowOf(webView).getLastLoadedUrl());
 

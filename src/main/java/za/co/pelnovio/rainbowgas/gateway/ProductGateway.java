@@ -48,7 +48,7 @@ public class ProductGateway {
      * The reply is ignored; success only means the post did not throw.
      */
     public void getFreeGas(GetFreeGasRequest params) throws JSONException, IOException, ValidationException, NoNetworkException {
-        serviceClient.post("/api/v1/loyaltyPoints/generate", new Gson().toJson(params), true);
+        serviceClient.post("/api/v1/loyaltyPoints/generate", new Gson().toJson(params), true).body().close();
     }
 
     /**
@@ -126,7 +126,7 @@ public class ProductGateway {
      * The reply is discarded; the returned event carries no data.
      */
     public CashPaymentResponseEvent payForQuote(CashPaymentRequestEvent event) throws JSONException, IOException, ValidationException, NoNetworkException {
-        serviceClient.post("/api/v1/payments", new Gson().toJson(event), true);
+        serviceClient.post("/api/v1/payments", new Gson().toJson(event), true).body().close();
         return new CashPaymentResponseEvent();
     }
 
@@ -137,15 +137,15 @@ public class ProductGateway {
     }
 
     public void setAsDelivered(SetAsDeliveredRequest setAsDeliveredRequest) throws JSONException, IOException, ValidationException, NoNetworkException {
-        serviceClient.post("/api/v1/quotes/delivered", new Gson().toJson(setAsDeliveredRequest), true);
+        serviceClient.post("/api/v1/quotes/delivered", new Gson().toJson(setAsDeliveredRequest), true).body().close();
     }
 
     public void setQuoteAccepted(AcceptQuoteRequestEvent acceptQuoteRequestEvent) throws JSONException, IOException, ValidationException, NoNetworkException {
-        serviceClient.post("/api/v1/quotes/accept", new Gson().toJson(acceptQuoteRequestEvent), true);
+        serviceClient.post("/api/v1/quotes/accept", new Gson().toJson(acceptQuoteRequestEvent), true).body().close();
     }
 
     public void addDelivery(AddDeliveryRequestEvent addDeliveryRequestEvent) throws JSONException, IOException, ValidationException, NoNetworkException {
-        serviceClient.post("/api/v1/deliveries", new Gson().toJson(addDeliveryRequestEvent), true);
+        serviceClient.post("/api/v1/deliveries", new Gson().toJson(addDeliveryRequestEvent), true).body().close();
     }
 
 }

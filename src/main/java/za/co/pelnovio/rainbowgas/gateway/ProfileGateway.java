@@ -40,6 +40,7 @@ public class ProfileGateway {
         // header is missing, so either field may be null.
         String token = post.header("x-access-token");
         String role = post.header("role");
+        post.body().close();
         return new RegisterResponse(token, role);
     }
 
@@ -47,7 +48,7 @@ public class ProfileGateway {
      * Despite its name, this overload updates the profile via /profile and ignores the reply.
      */
     public UpdateProfileResponse registerUser(UpdateProfileRequest updateProfileRequest) throws JSONException, IOException, ValidationException, NoNetworkException {
-        serviceClient.post("/profile", new Gson().toJson(updateProfileRequest), true);
+        serviceClient.post("/profile", new Gson().toJson(updateProfileRequest), true).body().close();
         return new UpdateProfileResponse();
     }
 

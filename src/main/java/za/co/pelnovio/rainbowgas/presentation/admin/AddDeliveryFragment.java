@@ -207,12 +207,16 @@ public class AddDeliveryFragment extends BaseFragment implements DatePickerDialo
                         // An empty entry leaves the current count unchanged. It is not treated as
                         // zero.
                         if (!inputEditText.getText().toString().equals("")) {
-                            if (type.equals(NINE_KG)) {
-                                setNumberOfNines(Integer.valueOf(inputEditText.getText().toString()));
-                            } else if (type.equals(NINETEEN_KG)) {
-                                setNumberOfNineTeens(Integer.valueOf(inputEditText.getText().toString()));
-                            } else if (type.equals(FOURTY_EIGHT_KG)) {
-                                setNumberOfFourtyEights(Integer.valueOf(inputEditText.getText().toString()));
+                            try {
+                                if (type.equals(NINE_KG)) {
+                                    setNumberOfNines(Integer.valueOf(inputEditText.getText().toString()));
+                                } else if (type.equals(NINETEEN_KG)) {
+                                    setNumberOfNineTeens(Integer.valueOf(inputEditText.getText().toString()));
+                                } else if (type.equals(FOURTY_EIGHT_KG)) {
+                                    setNumberOfFourtyEights(Integer.valueOf(inputEditText.getText().toString()));
+                                }
+                            } catch (NumberFormatException e) {
+                                // More digits than an int holds leave the current count unchanged.
                             }
                         }
                     }

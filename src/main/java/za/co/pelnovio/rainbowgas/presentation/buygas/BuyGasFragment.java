@@ -333,12 +333,16 @@ public class BuyGasFragment extends BaseFragment implements RecyclerView.OnItemT
                         EditText number = dialog.getInputEditText();
                         // Empty input leaves the current count unchanged.
                         if (!number.getText().toString().equals("")) {
-                            if (type.equals(NINE_KG)) {
-                                setNumberOfNines(Integer.valueOf(number.getText().toString()));
-                            } else if (type.equals(NINETEEN_KG)) {
-                                setNumberOfNineTeens(Integer.valueOf(number.getText().toString()));
-                            } else if (type.equals(FOURTY_EIGHT_KG)) {
-                                setNumberOfFourtyEights(Integer.valueOf(number.getText().toString()));
+                            try {
+                                if (type.equals(NINE_KG)) {
+                                    setNumberOfNines(Integer.valueOf(number.getText().toString()));
+                                } else if (type.equals(NINETEEN_KG)) {
+                                    setNumberOfNineTeens(Integer.valueOf(number.getText().toString()));
+                                } else if (type.equals(FOURTY_EIGHT_KG)) {
+                                    setNumberOfFourtyEights(Integer.valueOf(number.getText().toString()));
+                                }
+                            } catch (NumberFormatException e) {
+                                // More digits than an int holds leave the current count unchanged.
                             }
                         }
                     }

@@ -199,7 +199,7 @@ public class DeliveriesFragment
                             // Locale.ENGLISH keeps '.' as the decimal separator. %f gives six
                             // decimals, e.g. -26.204100,28.047300 rather than a comma form that
                             // would break the coordinate pair.
-                            String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%f,%f (%s)", delivery.getLatitude(), delivery.getLongitude(), delivery.getDesintationDescription());
+                            String uri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%f,%f (%s)", delivery.getLatitude(), delivery.getLongitude(), Uri.encode(delivery.getDesintationDescription()));
                             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                             // This limits the intent to the Google Maps app, so that app must be
                             // installed for startActivity to succeed.

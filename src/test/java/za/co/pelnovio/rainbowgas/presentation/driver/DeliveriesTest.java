@@ -99,7 +99,7 @@ public class DeliveriesTest extends AppTest {
         options.getCustomView().findViewById(R.id.bNavigate).performClick();
         Intent maps = shadowOf(deliveries).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
-        assertEquals("http://maps.google.com/maps?daddr=-26.100000,28.000000 (12 Main Rd)", maps.getDataString());
+        assertEquals("http://maps.google.com/maps?daddr=-26.100000,28.000000 (12%20Main%20Rd)", maps.getDataString());
 
         tap(list.getChildAt(0)).getCustomView().findViewById(R.id.bPhoneClient).performClick();
         Intent call = shadowOf(deliveries).getNextStartedActivity();
