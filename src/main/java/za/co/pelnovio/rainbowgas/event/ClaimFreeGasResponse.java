@@ -16,14 +16,11 @@ public class ClaimFreeGasResponse extends ResponseEventBase {
     }
 
     public GasClaim getGasClaim() {
-        return gasClaims;
+        return gasClaim;
     }
 
-    /**
-     * The key is singular and holds one object, despite the field name.
-     */
     @SerializedName("gasClaim")
-    private GasClaim gasClaims;
+    private GasClaim gasClaim;
 
     @SerializedName("points")
     private List<LoyaltyPoint> loyaltyPoints;

@@ -45,17 +45,17 @@ public class ProfileGateway {
     }
 
     /**
-     * Despite its name, this overload updates the profile via /profile and ignores the reply.
+     * Updates the profile via /profile and ignores the reply.
      */
-    public UpdateProfileResponse registerUser(UpdateProfileRequest updateProfileRequest) throws JSONException, IOException, ValidationException, NoNetworkException {
+    public UpdateProfileResponse updateProfile(UpdateProfileRequest updateProfileRequest) throws JSONException, IOException, ValidationException, NoNetworkException {
         serviceClient.post("/profile", new Gson().toJson(updateProfileRequest), true).body().close();
         return new UpdateProfileResponse();
     }
 
-    public Response registerPush(String android, String token, String uuid) throws Exception {
+    public Response registerPush(String platform, String token, String uuid) throws Exception {
         JSONObject json = new JSONObject();
         try {
-            json.put("platform", android);
+            json.put("platform", platform);
             json.put("pushToken", token);
             json.put("pushTag", uuid);
             // If building the JSON fails, this returns null rather than throwing.

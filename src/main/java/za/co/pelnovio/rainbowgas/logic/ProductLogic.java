@@ -112,15 +112,15 @@ public class ProductLogic {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessage(GetLoyaltyPointsRequest getLoyaltyPointsRequest) {
         try {
-            List<LoyaltyPoint> claims = productGateway.getFreeGasPoints();
+            List<LoyaltyPoint> loyaltyPoints = productGateway.getFreeGasPoints();
             // Sorts in place in descending getCreatedAt order, so the largest value comes first,
             // before the list is posted.
-            Collections.sort(claims, new Comparator<LoyaltyPoint>() {
+            Collections.sort(loyaltyPoints, new Comparator<LoyaltyPoint>() {
                 public int compare(LoyaltyPoint a, LoyaltyPoint b) {
                     return b.getCreatedAt() - a.getCreatedAt();
                 }
             });
-            EventBus.getDefault().post(new GetLoyaltyPointsResponse(claims));
+            EventBus.getDefault().post(new GetLoyaltyPointsResponse(loyaltyPoints));
         } catch (Exception e) {
             e.printStackTrace();
             EventBus.getDefault().post(new GetLoyaltyPointsResponse(e));
@@ -153,10 +153,10 @@ public class ProductLogic {
      * Sums the points and divides by 10. Example: points 15 and 7 give 22 / 10 = 2.2. An empty
      * list gives 0.0.
      */
-    public static double calculateFreeGas(List<LoyaltyPoint> gasClaims) {
+    public static double calculateFreeGas(List<LoyaltyPoint> loyaltyPoints) {
         double total = 0;
 
-        for (LoyaltyPoint c : gasClaims) {
+        for (LoyaltyPoint c : loyaltyPoints) {
             total += c.getPoints();
         }
 

@@ -90,8 +90,7 @@ public class ProfileLogic {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onMessage(UpdateProfileRequest updateProfileRequest) {
         try {
-            // The update goes through the registerUser overload that takes UpdateProfileRequest.
-            UpdateProfileResponse r = profileGateway.registerUser(updateProfileRequest);
+            UpdateProfileResponse r = profileGateway.updateProfile(updateProfileRequest);
             EventBus.getDefault().post(r);
         } catch (Exception e) {
             e.printStackTrace();

@@ -150,9 +150,9 @@ public class FreeGasFragment
         rvFreeGas.setLayoutManager(layoutManager);
         rvFreeGas.setHasFixedSize(true); //only if the changes in content do not affect the layout size of the RecyclerView
         rvFreeGas.addOnItemTouchListener(this);
-        // This local shadows the double field points. It is only the empty placeholder list.
-        List<LoyaltyPoint> points = new ArrayList<>();
-        adapter = new FreeGasPointsAdapter(points, getActivity());
+        // An empty placeholder list until the points load.
+        List<LoyaltyPoint> loyaltyPoints = new ArrayList<>();
+        adapter = new FreeGasPointsAdapter(loyaltyPoints, getActivity());
         rvFreeGas.setAdapter(adapter);
 
     }
