@@ -46,8 +46,8 @@ import za.co.pelnovio.rainbowgas.viewmodel.BuyGasViewModel;
  */
 public class MainTabActivity extends BaseActivity implements FreeGasFragment.FreeGasFragmentInteractionListener, BuyGasFragment.BuyGasFragmentInteractionListener {
     /**
-     * Request codes must stay distinct from each other and from the 77 used for orders, because
-     * onActivityResult tells the results apart only by these codes.
+     * Request codes must stay distinct from each other and from BuyGasFragment.REQUEST_BUY_GAS,
+     * because onActivityResult tells the results apart only by these codes.
      */
     private static final int PERMISSION_CAMERA = 30;
     private static final int PLACE_PICKER_REQUEST = 31;
@@ -159,7 +159,7 @@ public class MainTabActivity extends BaseActivity implements FreeGasFragment.Fre
             }
 
             super.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 77) {
+        } else if (requestCode == BuyGasFragment.REQUEST_BUY_GAS) {
             // a new order was placed
             if (resultCode == RESULT_OK) {
                 startActivity(new Intent(this, OrderHistoryActivity.class));

@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import za.co.pelnovio.rainbowgas.BaseActivity;
 import za.co.pelnovio.rainbowgas.R;
+import za.co.pelnovio.rainbowgas.WebpageActivity;
 import za.co.pelnovio.rainbowgas.event.CreditCardPaymentRequestEvent;
 import za.co.pelnovio.rainbowgas.event.CreditCardPaymentResponseEvent;
 
@@ -105,10 +106,10 @@ public class QuoteActivity extends BaseActivity implements QuoteFragment.QuoteFr
             } else {
                 Toast.makeText(getApplicationContext(), "Scan was cancelled.", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 34) {
+        } else if (requestCode == WebpageActivity.REQUEST_3DSECURE) {
             // Returning from the payment page
             quoteFragment.getPaymentStatus();
-        } else if (requestCode == 43) {
+        } else if (requestCode == QuoteFragment.REQUEST_UPDATE_PROFILE) {
             // Returning from the profile update
             if (resultCode == RESULT_OK) {
                 quoteFragment.profileUpdated();

@@ -48,7 +48,7 @@ public class QuoteFragment extends BaseFragment {
      * Started from the activity, so the result reaches QuoteActivity.onActivityResult, which calls
      * profileUpdated.
      */
-    private static final int REQUEST_UPDATE_PROFILE = 43;
+    static final int REQUEST_UPDATE_PROFILE = 43;
 
     private FrameLayout flQuoteContainer;
     private TextView tvQuoteBottles;
